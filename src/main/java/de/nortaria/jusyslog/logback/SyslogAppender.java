@@ -35,30 +35,30 @@ public class SyslogAppender extends AppenderBase<ILoggingEvent>{
     	if (level.equals(Level.OFF)) {
             // syslog LOG_EMERG
             Syslog.log(0,
-            		e.getMessage());
+            		e.getFormattedMessage());
             return;
         }
         if (level.equals(Level.INFO)) {
             // syslog LOG_INFO
             Syslog.log(6,
-            		e.getMessage());
+            		e.getFormattedMessage());
             return;
         }
         if (level.equals(Level.WARN)) {
             // syslog LOG_WARNING
             Syslog.log(4,
-            		e.getMessage());
+            		e.getFormattedMessage());
             return;
         }
         if (level.equals(Level.ERROR)) {
             // syslog LOG_ERR
             Syslog.log(3,
-            		e.getMessage());
+            		e.getFormattedMessage());
             return;
         }
         // syslog LOG_DEBUG
         Syslog.log(7,
-        		e.getMessage());
+        		e.getFormattedMessage());
     }
     
 }
