@@ -18,9 +18,9 @@ public class SyslogWriter implements Writer {
 
 	@Override
 	public Set<LogEntryValue> getRequiredLogEntryValues() {
-		// write reads only the rendered entry, so nothing else is requested.
+		// write reads only the level and the rendered entry, so nothing else is requested.
 		final Set<LogEntryValue> values = new HashSet<LogEntryValue>();
-		//Only supply rendered log entry
+		values.add(LogEntryValue.LEVEL);
 		values.add(LogEntryValue.RENDERED_LOG_ENTRY);
 		return values;
 	}
